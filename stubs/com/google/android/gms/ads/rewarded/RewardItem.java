@@ -1,0 +1,8 @@
+// Stand-in for the Google Mobile Ads SDK (an ad service: not rebuilt here): the reward of a rewarded ad.
+package com.google.android.gms.ads.rewarded;
+
+public interface RewardItem {
+    int getAmount();
+
+    String getType();
+}

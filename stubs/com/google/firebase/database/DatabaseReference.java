@@ -1,0 +1,40 @@
+// Stand-in for the Firebase Realtime Database client: a path in the in-memory tree of FirebaseDatabase.
+package com.google.firebase.database;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class DatabaseReference {
+    private final FirebaseDatabase database;
+    private final List<String> path;
+
+    DatabaseReference(FirebaseDatabase database, List<String> path) {
+        this.database = database;
+        this.path = path;
+    }
+
+    /** A child by name or by a path of names joined with "/"; names may hold spaces and signs. */
+    public DatabaseReference child(String pathString) {
+        List<String> childPath = new ArrayList<>(path);
+        for (String name : pathString.split("/")) {
+            if (!name.isEmpty()) {
+                childPath.add(name);
+            }
+        }
+        return new DatabaseReference(database, childPath);
+    }
+
+    /** Writes at once; null removes the node. */
+    public void setValue(Object value) {
+        database.write(path, value);
+    }
+
+    /** Answers later on the main looper, never inside this call, with the value held then. */
+    public void addListenerForSingleValueEvent(ValueEventListener listener) {
+        new Handler(Looper.getMainLooper()).post(() -> listener.onDataChange(
+                new DataSnapshot(path.isEmpty() ? null : path.get(path.size() - 1), database.read(path))));
+    }
+}
