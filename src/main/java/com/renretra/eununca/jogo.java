@@ -212,13 +212,13 @@ public class jogo extends AppCompatActivity {
         // pick a phrase index that has not been shown yet
         Random random;
         random = new Random();
-        // Indices run from 0 to 499. A repeated index restarts through estagio2, which picks the
-        // pool at random regardless of kb.
+        // Indices run from 0 to 499. A repeated index draws again through estagio1_2, which keeps
+        // kb's pool.
         int maximum = 500;
         int n;
         n = random.nextInt(maximum);
         if (intList_mais.contains(n)) {
-            estagio2();
+            estagio1_2();
         } else {
             // Recorded before the fetch, so an index with no phrase stays marked and is not drawn
             // again in this game.
@@ -238,7 +238,7 @@ public class jogo extends AppCompatActivity {
         n = random.nextInt(maximum);
 
         if (intList_menos.contains(n)) {
-            estagio2();
+            estagio1_2();
         } else {
             intList_menos.add(n);
             frase = String.valueOf(n);
