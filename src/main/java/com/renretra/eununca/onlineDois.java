@@ -58,7 +58,7 @@ public class onlineDois extends AppCompatActivity {
         codigo=it.getStringExtra("codigo");
         // This is only a starting value. verificarQnts replaces qnts with the room's "qnts" value
         // once that read returns.
-        qnts=it.getIntExtra("qtns",0);
+        qnts=it.getIntExtra("qnts",0);
         proprietario=it.getStringExtra("proprietario");
         codigoPessoal=it.getIntExtra("codigoPessoal",0);
             numeroPropa=it.getIntExtra("np",0);
