@@ -150,7 +150,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Disables "mud"; tirar is what enables it again.
+     * Disables "mud"; the next phrase shown, by tirar or from the cache, enables it again.
      */
     public void mmmm(View v) {
         findViewById(R.id.mud).setEnabled(false);
@@ -331,6 +331,7 @@ public class MainActivity extends AppCompatActivity {
 
             isOk = true;
             final View bbb = findViewById(R.id.bbb2);
+            findViewById(R.id.mud).setEnabled(true);
             if (nasala == false){
                 findViewById(R.id.mud).setVisibility(View.VISIBLE);
             }
@@ -527,13 +528,15 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Each call has about a 1 in 7 chance (nextInt(7) == 1) of showing a challenge from "desa"
-     * over the phrase.
+     * over the phrase. Otherwise the next phrase loads at once.
      */
     public void dedede() {
         Random random = new Random();
         int dedededededede = random.nextInt(7);
         if (dedededededede == 1) {
             calll();
+        } else {
+            preLoad();
         }
     }
 
