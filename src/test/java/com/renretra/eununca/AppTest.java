@@ -19,6 +19,7 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 
 import java.util.ArrayList;
+import java.util.stream.IntStream;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -36,6 +37,19 @@ public abstract class AppTest {
 
     static DatabaseReference server() {
         return FirebaseDatabase.getInstance().getReference();
+    }
+
+    /** Every index that the games draw but 0. */
+    static final int[] ALL = IntStream.range(1, 500).toArray();
+
+    /** Puts phrases at these indices of one pool; the even ones are anonymous. */
+    static void pool(String idade, int... indices) {
+        for (int index : indices) {
+            DatabaseReference phrase = server().child("Eu Nunca/Frases Oficiais/" + idade + "/" + index);
+            phrase.child("frase").setValue(idade + " " + index);
+            phrase.child("comen").setValue("comentário " + index);
+            phrase.child("nome").setValue(index % 2 == 0 ? "Anônimo" : "autor" + index);
+        }
     }
 
     /** Lets the server and the ads answer what was asked so far. */

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
-import com.google.firebase.database.DatabaseReference;
-
 import java.lang.reflect.Field;
 import java.util.HashSet;
 import java.util.Set;
@@ -20,17 +18,6 @@ import org.robolectric.Robolectric;
 
 /** Jobs G1 and G2: the single-device game, started from modo as the program does. */
 public class JogoTest extends AppTest {
-    private static final int[] ALL = IntStream.range(1, 500).toArray();
-
-    private static void pool(String idade, int... indices) {
-        for (int index : indices) {
-            DatabaseReference phrase = server().child("Eu Nunca/Frases Oficiais/" + idade + "/" + index);
-            phrase.child("frase").setValue(idade + " " + index);
-            phrase.child("comen").setValue("comentário " + index);
-            phrase.child("nome").setValue("autor" + index);
-        }
-    }
-
     /** Taps through modo (ADM/+18 "on") and opens the game it starts. */
     private static jogo play(int... taps) {
         server().child("ADM/+18").setValue("on");

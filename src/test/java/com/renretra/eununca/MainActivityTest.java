@@ -16,7 +16,6 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.ServerTree;
 
 import java.time.Duration;
@@ -36,16 +35,6 @@ public class MainActivityTest extends AppTest {
     public void challenge() {
         server().child("desa/20/deBR").setValue("Todos trocam de lugar.");
         server().child("desa/20/emoji").setValue("🔄");
-    }
-
-    /** Phrases 1..count of one pool; the even ones are anonymous. */
-    private static void pool(String idade, int count) {
-        for (int index = 1; index <= count; index++) {
-            DatabaseReference phrase = server().child("Eu Nunca/Frases Oficiais/" + idade + "/" + index);
-            phrase.child("frase").setValue(idade + " " + index);
-            phrase.child("comen").setValue("comentário " + index);
-            phrase.child("nome").setValue(index % 2 == 0 ? "Anônimo" : "autor" + index);
-        }
     }
 
     private static MainActivity start(String mais, int tipoGame) {
@@ -113,7 +102,7 @@ public class MainActivityTest extends AppTest {
 
     @Test
     public void aPhraseShowsWithItsAuthorAndMudLoadsTheNextOneAlsoFromTheCache() {
-        pool("-18", 2);
+        pool("-18", 1, 2);
         MainActivity first = start("on", 2);
         String shown = text(first, R.id.myAwesomeTextView);
         assertTrue(shown, shown.startsWith("-18 "));
@@ -132,8 +121,8 @@ public class MainActivityTest extends AppTest {
 
     @Test
     public void tipoGameOneShowsOnlyPlusEighteenAndItsTwentyFifthTapOpensModo() {
-        pool("-18", 400);
-        pool("+18", 400);
+        pool("-18", ALL);
+        pool("+18", ALL);
         MainActivity activity = start("on", 1);
         assertTrue(text(activity, R.id.myAwesomeTextView).startsWith("+18 "));
         for (int tap = 1; tap < 25; tap++) {
@@ -146,8 +135,8 @@ public class MainActivityTest extends AppTest {
 
     @Test
     public void theMixedGameShowsPlusEighteenOnlyWhileItIsOn() {
-        pool("-18", 400);
-        pool("+18", 400);
+        pool("-18", ALL);
+        pool("+18", ALL);
         for (String mais : new String[] {"off", "on"}) {
             MainActivity activity = start(mais, 0);
             Set<String> pools = new HashSet<>();
@@ -160,7 +149,7 @@ public class MainActivityTest extends AppTest {
 
     @Test
     public void aChallengeShowsOverThePhraseAndDoneLoadsTheNextPhrase() {
-        pool("-18", 400);
+        pool("-18", ALL);
         MainActivity activity = start("on", 2);
         for (int tap = 0; tap < 200 && activity.findViewById(R.id.desagrid).getVisibility() != View.VISIBLE; tap++) {
             tap(activity, R.id.mud);
@@ -178,8 +167,8 @@ public class MainActivityTest extends AppTest {
 
     @Test
     public void aGuestJoinsTheHostsRoomAndFollowsItsPhrases() throws JSONException {
-        pool("-18", 400);
-        pool("+18", 400);
+        pool("-18", ALL);
+        pool("+18", ALL);
         MainActivity host = start("on", 0);
         pick(menu(host, 5), 2);
         String code = text(host, R.id.sharecode);
@@ -211,14 +200,14 @@ public class MainActivityTest extends AppTest {
 
     @Test
     public void anUnknownCodeIsNotFound() {
-        pool("-18", 400);
+        pool("-18", ALL);
         join("000AA");
         assertEquals("O código não foi encontrado.", message(dialog()));
     }
 
     @Test
     public void menuEntriesAndLinks() {
-        pool("-18", 400);
+        pool("-18", ALL);
         MainActivity activity = start("on", 2);
         pick(menu(activity, 5), 0);
         assertEquals("Eu Nunca +18 - Como jogar?", title(dialog()));

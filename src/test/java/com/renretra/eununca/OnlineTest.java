@@ -32,7 +32,10 @@ public class OnlineTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
-    private static void assertError(onlineUm activity, String error) {
+    /** Taps the button on a filled form and checks the error shown, with both buttons back. */
+    private static void assertRefused(String nome, String codigo, int button, String error) {
+        onlineUm activity = form(nome, codigo);
+        tap(activity, button);
         assertTrue(message(dialog()), message(dialog()).startsWith(error));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.entrarON).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.criarON).getVisibility());
@@ -40,18 +43,12 @@ public class OnlineTest extends AppTest {
 
     @Test
     public void creatingARoomChecksTheFormAndWritesTheRoom() throws JSONException {
-        onlineUm activity = form("Ana", "");
-        tap(activity, R.id.criarON);
-        assertError(activity, "DIGITE O CODIGO DA SALA AMADA");
-        activity = form("", "sala");
-        tap(activity, R.id.criarON);
-        assertError(activity, "DIGITE SEU NOME NÉ");
+        assertRefused("Ana", "", R.id.criarON, "DIGITE O CODIGO DA SALA AMADA");
+        assertRefused("", "sala", R.id.criarON, "DIGITE SEU NOME NÉ");
         server().child("ON/velha/status").setValue("off");
-        activity = form("Ana", "velha");
-        tap(activity, R.id.criarON);
-        assertError(activity, "A SALA JÁ EXISTE.");
+        assertRefused("Ana", "velha", R.id.criarON, "A SALA JÁ EXISTE.");
 
-        activity = form("Ana", "sala");
+        onlineUm activity = form("Ana", "sala");
         tap(activity, R.id.criarON);
         JSONObject room = ServerTree.at("ON", "sala");
         assertEquals(1, room.getInt("qnts"));
@@ -69,24 +66,18 @@ public class OnlineTest extends AppTest {
 
     @Test
     public void joiningNeedsAnOpenRoomWithPeopleAndWaitsForFreeSlots() throws JSONException {
-        onlineUm activity = form("Bia", "nada");
-        tap(activity, R.id.entrarON);
-        assertError(activity, "SALA NÃO EXISTE OU FOI APAGADA.");
+        assertRefused("Bia", "nada", R.id.entrarON, "SALA NÃO EXISTE OU FOI APAGADA.");
         server().child("ON/fechada/status").setValue("off");
-        activity = form("Bia", "fechada");
-        tap(activity, R.id.entrarON);
-        assertError(activity, "SALA NÃO EXISTE OU FOI APAGADA.");
+        assertRefused("Bia", "fechada", R.id.entrarON, "SALA NÃO EXISTE OU FOI APAGADA.");
         server().child("ON/vazia/status").setValue("on");
         server().child("ON/vazia/qnts").setValue(0);
-        activity = form("Bia", "vazia");
-        tap(activity, R.id.entrarON);
-        assertError(activity, "A sala consta com valor de pessoas zerado.");
+        assertRefused("Bia", "vazia", R.id.entrarON, "A sala consta com valor de pessoas zerado.");
 
         server().child("ON/sala/status").setValue("on");
         server().child("ON/sala/qnts").setValue(1);
         server().child("ON/sala/pessoas/1/nome").setValue("Ana");
         server().child("ON/sala/pessoas/1/valor").setValue("ja");
-        activity = form("Bia", "sala");
+        onlineUm activity = form("Bia", "sala");
         tap(activity, R.id.entrarON);
         seconds(3);
         assertEquals("JOGADORES NÃO ESTÃO PRONTOS. AGUARDANDO...", text(activity, R.id.txtON));
