@@ -18,6 +18,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.stream.IntStream;
 
@@ -55,6 +56,11 @@ public abstract class AppTest {
     /** Lets the server and the ads answer what was asked so far. */
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the screens' one-second polls run. */
+    static void seconds(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
     /** A tap on a view that the user can see and use, then the answers to what it asked. */

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -18,7 +17,6 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.google.firebase.database.ServerTree;
 
-import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -185,11 +183,11 @@ public class MainActivityTest extends AppTest {
         assertEquals(2, room.getInt("pessoas"));
         assertEquals(code, text(guest, R.id.sharecode));
         assertFalse(guest.findViewById(R.id.mud).isShown());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        seconds(2);
         assertEquals(text(host, R.id.myAwesomeTextView), text(guest, R.id.myAwesomeTextView));
         assertTrue(text(guest, R.id.cococo).endsWith("\nJUNTOS: 2 pessoas na sala"));
         next(host);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        seconds(2);
         assertEquals(text(host, R.id.myAwesomeTextView), text(guest, R.id.myAwesomeTextView));
 
         tap(host, R.id.sharecode);

@@ -2,16 +2,12 @@ package com.renretra.eununca;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
 import com.google.firebase.database.ServerTree;
-
-import java.time.Duration;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -25,11 +21,6 @@ public class OnlineTest extends AppTest {
         ((EditText) activity.findViewById(R.id.nomeON)).setText(nome);
         ((EditText) activity.findViewById(R.id.codigoON)).setText(codigo);
         return activity;
-    }
-
-    /** Lets the screens' one-second polls run. */
-    private static void seconds(int seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
     /** Taps the button on a filled form and checks the error shown, with both buttons back. */
