@@ -683,7 +683,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The typed code is used as the child key under "JUNTOS" exactly as entered.
-                // juntosatv is set before the lookup finishes.
+                // juntosatv is set before the lookup finishes; a code that is not found clears it again.
                 m_Text = input.getText().toString();
                 Toast.makeText(getApplicationContext(),"CARREGANDO...", Toast.LENGTH_SHORT).show();
                 juntosatv = true;
@@ -844,6 +844,7 @@ public class MainActivity extends AppCompatActivity {
                                 @Override
                                 public void onDataChange(@NonNull DataSnapshot snapshot) {
                                     if(roomStatus == null) {
+                                        juntosatv = false;
                                         AlertDialog alertDialog = new AlertDialog.Builder(MainActivity.this).create();
                                         alertDialog.setTitle("Opa");
                                         alertDialog.setMessage("O código não foi encontrado.");

@@ -89,13 +89,11 @@ public class MainActivityTest extends AppTest {
         return null;
     }
 
-    private static MainActivity join(String code) {
-        MainActivity guest = start("on", 0);
+    private static void join(MainActivity guest, String code) {
         pick(menu(guest, 5), 1);
         AlertDialog ask = dialog();
         input(ask.getWindow().getDecorView()).setText(code);
         tap(ask.getButton(AlertDialog.BUTTON_POSITIVE));
-        return guest;
     }
 
     @Test
@@ -179,7 +177,8 @@ public class MainActivityTest extends AppTest {
         assertEquals(host.regiao, room.getString("idade"));
         assertEquals(host.number, room.getString("frase"));
 
-        MainActivity guest = join(code);
+        MainActivity guest = start("on", 0);
+        join(guest, code);
         assertEquals(2, room.getInt("pessoas"));
         assertEquals(code, text(guest, R.id.sharecode));
         assertFalse(guest.findViewById(R.id.mud).isShown());
@@ -199,8 +198,17 @@ public class MainActivityTest extends AppTest {
     @Test
     public void anUnknownCodeIsNotFound() {
         pool("-18", ALL);
-        join("000AA");
+        MainActivity guest = start("on", 0);
+        join(guest, "000AA");
         assertEquals("O código não foi encontrado.", message(dialog()));
+        tap(dialog().getButton(AlertDialog.BUTTON_NEUTRAL));
+
+        MainActivity host = start("on", 0);
+        pick(menu(host, 5), 2);
+        String code = text(host, R.id.sharecode);
+        join(guest, code);
+        assertEquals(2, ServerTree.at("JUNTOS", code).optInt("pessoas"));
+        assertEquals(code, text(guest, R.id.sharecode));
     }
 
     @Test
