@@ -16,8 +16,14 @@ public class DatabaseReference {
         this.path = path;
     }
 
-    /** A child by name or by a path of names joined with "/"; names may hold spaces and signs. */
+    /**
+     * A child by name or by a path of names joined with "/"; names may hold spaces and signs, but, as with
+     * the real client, a path with ".", "#", "$", "[" or "]" is refused.
+     */
     public DatabaseReference child(String pathString) {
+        if (pathString.matches(".*[.#$\\[\\]].*")) {
+            throw new DatabaseException("Invalid Firebase Database path: " + pathString);
+        }
         List<String> childPath = new ArrayList<>(path);
         for (String name : pathString.split("/")) {
             if (!name.isEmpty()) {

@@ -90,6 +90,7 @@ public class MainActivity extends AppCompatActivity {
     boolean criadasala = false;
     String ranterior;
     String nanterior;
+    CountDownTimer timerJuntos;
     private InterstitialAd mInterstitialAd;
     private AdView adView;
     private AdSize adSize;
@@ -215,11 +216,18 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Resets the loading flags and draws a phrase number from 0 to 400. It is kept as text because
-     * it serves both as a database child key and as part of the preference keys.
+     * it serves both as a database child key and as part of the preference keys. Once all 401
+     * numbers of a region have been shown, that region starts over.
      */
     public void load(){
         tatatata = false;
         isOk = false;
+        if (list1.size() > 400) {
+            list1.clear();
+        }
+        if (list2.size() > 400) {
+            list2.clear();
+        }
         Random random = new Random();
         phraseIndex = random.nextInt(401);
         number = String.valueOf(phraseIndex);
@@ -389,7 +397,7 @@ public class MainActivity extends AppCompatActivity {
                 myEdit.commit();
 
                 //FINAL DA PRIMEIRA PARTE (FRASe)
-                if(phrase != null && phrase != "" && phrase != " "){
+                if(phrase != null && !phrase.equals("") && !phrase.equals(" ")){
                     myRef.child(regiao).child(number).child("comen").addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot snapshot) {
@@ -562,7 +570,7 @@ public class MainActivity extends AppCompatActivity {
                         final TextView textView = findViewById(R.id.desatext2);
                         textView.setText(phrase2);
 
-                        if(phrase2 != null && phrase2 !="" && phrase2 !=" ") {
+                        if(phrase2 != null && !phrase2.equals("") && !phrase2.equals(" ")) {
                             findViewById(R.id.desagrid).setVisibility(View.VISIBLE);
                             findViewById(R.id.desatext).setVisibility(View.VISIBLE);
                             findViewById(R.id.okdesa).setVisibility(View.VISIBLE);
@@ -687,7 +695,13 @@ public class MainActivity extends AppCompatActivity {
                 m_Text = input.getText().toString();
                 Toast.makeText(getApplicationContext(),"CARREGANDO...", Toast.LENGTH_SHORT).show();
                 juntosatv = true;
-                entreentre();
+                try {
+                    entreentre();
+                } catch (DatabaseException e) {
+                    // The database refuses a code with ".", "#", "$", "[" or "]": no room has it.
+                    juntosatv = false;
+                    Toast.makeText(getApplicationContext(),"O código não foi encontrado.", Toast.LENGTH_SHORT).show();
+                }
             }
         });
         builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
@@ -891,12 +905,12 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Polls the room about once a second for as long as the activity runs. CountDownTimer(1000,
+     * Polls the room about once a second until the activity is destroyed. CountDownTimer(1000,
      * 1000) ticks once at start and then calls onFinish, which starts a new timer. Each cycle
      * therefore issues one read of "idade" followed by one read of "frase".
      */
     public void verificar() {
-        new CountDownTimer(1000, 1000) {
+        timerJuntos = new CountDownTimer(1000, 1000) {
 
             public void onTick(long millisUntilFinished) {
                 juntosref.child(m_Text).child("idade").addListenerForSingleValueEvent(new ValueEventListener() {
@@ -936,6 +950,14 @@ public class MainActivity extends AppCompatActivity {
                 verificar();;
             }
         }.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timerJuntos != null) {
+            timerJuntos.cancel();
+        }
     }
 
     /**

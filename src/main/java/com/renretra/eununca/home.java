@@ -61,6 +61,10 @@ public class home extends AppCompatActivity {
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 String mandarm = dataSnapshot.getValue(String.class);
                 avalibleMandar = mandarm;
+                // A missing value keeps sending blocked, as before the read.
+                if (avalibleMandar == null) {
+                    avalibleMandar = "n";
+                }
                 // Any answer from the server hides the connection label, whatever the value.
                 findViewById(R.id.txtconecta).setVisibility(View.INVISIBLE);
                 if (avalibleMandar.contains("n")){

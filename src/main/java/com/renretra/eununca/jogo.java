@@ -45,7 +45,7 @@ public class jogo extends AppCompatActivity {
 
     /**
      * Selects the phrase pool: 1 is +18 only, 2 is -18 only, anything else picks at random each
-     * round. It stays null until the ADM/+18 read returns, and estagio1_2 unboxes it.
+     * round. It holds the EXTRA_GAME extra until the ADM/+18 read returns.
      */
     Integer kb;
 
@@ -97,9 +97,10 @@ public class jogo extends AppCompatActivity {
         findViewById(R.id.iglogo_jogo).setVisibility(View.INVISIBLE);
         findViewById(R.id.ignome_jogo).setVisibility(View.INVISIBLE);
 
-        // If ADM/+18 contains "off", the game is forced to -18 (kb = 2). Otherwise the mode comes
-        // from the EXTRA_GAME extra, with 0 (random) as the default. A cancelled read leaves kb
-        // unchanged.
+        // If ADM/+18 is missing or contains "off", the game is forced to -18 (kb = 2). Otherwise the
+        // mode comes from the EXTRA_GAME extra, with 0 (random) as the default. A cancelled read
+        // leaves kb unchanged.
+        kb = getIntent().getIntExtra("EXTRA_GAME", 0);
         myRefADM.child("+18").addListenerForSingleValueEvent(new ValueEventListener() {
             Button bwasta = findViewById(R.id.mandarBut);
 
@@ -107,7 +108,7 @@ public class jogo extends AppCompatActivity {
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 String mandarm = dataSnapshot.getValue(String.class);
 
-                if (mandarm.contains("off")) {
+                if (mandarm == null || mandarm.contains("off")) {
                     kb = 2;
                 } else {
                     Intent intent = getIntent();
@@ -215,6 +216,10 @@ public class jogo extends AppCompatActivity {
         // Indices run from 0 to 499. A repeated index draws again through estagio1_2, which keeps
         // kb's pool.
         int maximum = 500;
+        // Once every index has been drawn, the pool starts over.
+        if (intList_mais.size() >= maximum) {
+            intList_mais = new ArrayList<Integer>(Arrays.asList(home.f_mais));
+        }
         int n;
         n = random.nextInt(maximum);
         if (intList_mais.contains(n)) {
@@ -234,6 +239,9 @@ public class jogo extends AppCompatActivity {
         Random random;
         random = new Random();
         int maximum = 500;
+        if (intList_menos.size() >= maximum) {
+            intList_menos = new ArrayList<Integer>(Arrays.asList(home.f_menos));
+        }
         int n;
         n = random.nextInt(maximum);
 
@@ -313,10 +321,10 @@ public class jogo extends AppCompatActivity {
 
     /**
      * The first branch shows logo_jogo, hides the profile views and puts nome on ignome_jogo; the
-     * second branch shows the profile views instead.
+     * second branch shows the profile views instead, with nome on ignome_jogo.
      */
     public void estagio6() {
-        if (nome.contains("perfiloficial") || nome.contains("") || nome.contains(" ")) {
+        if (nome.contains("perfiloficial") || nome.equals("") || nome.contains(" ")) {
             findViewById(R.id.iglogo_jogo).setVisibility(View.INVISIBLE);
             findViewById(R.id.ignome_jogo).setVisibility(View.INVISIBLE);
             findViewById(R.id.logo_jogo).setVisibility(View.VISIBLE);
@@ -325,6 +333,7 @@ public class jogo extends AppCompatActivity {
             findViewById(R.id.iglogo_jogo).setVisibility(View.VISIBLE);
             findViewById(R.id.ignome_jogo).setVisibility(View.VISIBLE);
             findViewById(R.id.logo_jogo).setVisibility(View.INVISIBLE);
+            ((Button) findViewById(R.id.ignome_jogo)).setText(nome);
         }
         tirar_o_carregamento();
     }

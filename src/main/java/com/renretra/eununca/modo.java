@@ -44,8 +44,8 @@ public class modo extends AppCompatActivity {
 
         AdRequest adRequest = new AdRequest.Builder().build();
 
-        // The ad loads once per onCreate. mRewardedAd stays null until onAdLoaded runs, and while
-        // it is null mostrarAd shows a "try again" dialog.
+        // The ad loads in onCreate and again after each show. mRewardedAd stays null until
+        // onAdLoaded runs, and while it is null mostrarAd shows a "try again" dialog.
         RewardedAd.load(this,"ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX",
                 adRequest, new RewardedAdLoadCallback(){
                     @Override
@@ -67,9 +67,12 @@ public class modo extends AppCompatActivity {
 
             @Override
             public void onDataChange(DataSnapshot snapshot) {
-            // Replaces the "off" default. button2 is only made visible here, and only when the
-            // stored string contains "on".
+            // Replaces the "off" default, which a missing value keeps. button2 is only made visible
+            // here, and only when the stored string contains "on".
             modoMAIS=snapshot.getValue(String.class);
+            if(modoMAIS==null){
+                modoMAIS="off";
+            }
             if(modoMAIS.contains("on")){
                 findViewById(R.id.button2).setVisibility(View.VISIBLE);
             }
@@ -163,6 +166,14 @@ public class modo extends AppCompatActivity {
 
                 }
 
+            });
+            // A rewarded ad shows once, so a new one is requested right after showing.
+            mRewardedAd = null;
+            RewardedAd.load(this, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", new AdRequest.Builder().build(), new RewardedAdLoadCallback() {
+                @Override
+                public void onAdLoaded(RewardedAd rewardedAd) {
+                    mRewardedAd = rewardedAd;
+                }
             });
         }else{
             AlertDialog ad = new AlertDialog.Builder(this).create();

@@ -41,6 +41,7 @@ public class onlineDois extends AppCompatActivity {
     int i = 0,verificados=0,fase;
     boolean tudoCertoChapa = false;
     List<String> list1;
+    CountDownTimer timerQnts;
     String valorAnterior = "OI",idade="",nFrase="",frasinha="",comentarinho ="";
 
     @Override
@@ -68,7 +69,7 @@ public class onlineDois extends AppCompatActivity {
 
         Random gerador = new Random();
         // Picks one of the loading toasts at random. A result of 0 shows no toast.
-        int numero = gerador.nextInt(25);
+        int numero = gerador.nextInt(26);
 
         if(numero==1) {
             Toast.makeText(getApplicationContext(),"Dobra espacial para "+codigo,Toast.LENGTH_SHORT).show();
@@ -136,8 +137,8 @@ public class onlineDois extends AppCompatActivity {
 
     void verificarQnts(){
         // A 1000 ms timer with a 1000 ms interval ticks roughly once, and onFinish starts a new
-        // one. The result is a read about every second, for as long as the activity runs.
-        new CountDownTimer(1000, 1000) {
+        // one. The result is a read about every second, for as long as the screen is shown.
+        timerQnts = new CountDownTimer(1000, 1000) {
             public void onTick(long millisUntilFinished) {
                 // processo blocks a new read while the previous one is outstanding. It is reset
                 // only in the "msg" callback, so with qnts 0 or a cancelled read it stays true.
@@ -146,9 +147,10 @@ public class onlineDois extends AppCompatActivity {
                 myRef.child(codigo).child("qnts").addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot snapshot) {
-                        qnts=snapshot.getValue(Integer.class);
+                        Integer lido=snapshot.getValue(Integer.class);
+                        qnts=lido==null?0:lido;
                         Log.d("QUANTOS: ",String.valueOf(qnts));
-                        // With zero players the info text is left as it was.
+                        // With zero players, or no count, the info text is left as it was.
                         if(qnts!=0){
                             myRef.child(codigo).child("msg").addListenerForSingleValueEvent(new ValueEventListener() {
                                 @Override
@@ -183,6 +185,22 @@ public class onlineDois extends AppCompatActivity {
         }.start();
     }
 
+    /**
+     * The count is read only while this screen is shown: answering, or leaving, stops it, and
+     * coming back starts it again.
+     */
+    @Override
+    protected void onStop() {
+        super.onStop();
+        timerQnts.cancel();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        verificarQnts();
+    }
+
     void verificarProntos(){
         new CountDownTimer(1000, 1000) {
             public void onTick(long millisUntilFinished) {
@@ -195,9 +213,9 @@ public class onlineDois extends AppCompatActivity {
                         @Override
                         public void onDataChange(DataSnapshot snapshot) {
                             String valor = snapshot.getValue(String.class);
-                            // Both "ok" and "nulo" count as ready. Any other value holds the loop
-                            // on that slot.
-                            if(valor.equals("ok")||valor.equals("nulo")){
+                            // Both "ok" and "nulo" count as ready. Any other value, or none, holds the
+                            // loop on that slot.
+                            if("ok".equals(valor)||"nulo".equals(valor)){
                                 verificados++;
                                 // Fires when the ready count reaches qnts, for example qnts 3
                                 // after slots 1, 2 and 3 have passed. verificados is never reset

@@ -39,6 +39,7 @@ public class onlineTres extends AppCompatActivity {
     String iNunca = "...";
     int nJa = 0;
     int nNunca = 0;
+    CountDownTimer cont;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -64,10 +65,10 @@ public class onlineTres extends AppCompatActivity {
 
     /**
      * Each timer lives one second. onTick fires once at start and onFinish starts a new timer, so
-     * this repeats about once a second and nothing here cancels it.
+     * this repeats about once a second until calcular ends the round.
      */
     void buscarN() {
-        CountDownTimer cont = new CountDownTimer(1000,1000) {
+        cont = new CountDownTimer(1000,1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 Log.d("INFERNO 1" , "onTick: " + podeContinuar);
@@ -142,6 +143,9 @@ public class onlineTres extends AppCompatActivity {
                                                     iNunca = iNunca + "\n" + nomin;
                                                 }
                                                 calcular();
+                                            } else {
+                                                // Any other value, such as "ok", is not an answer.
+                                                podeContinuar = true;
                                             }
 
                                         }
@@ -194,7 +198,8 @@ public class onlineTres extends AppCompatActivity {
             nNunca = 0;
 
             indice = 0;
-            // Left false so later ticks do nothing and the shown lists stay as they are.
+            // The chain stops, and the shown lists stay as they are.
+            cont.cancel();
             podeContinuar = false;
         } else {
             podeContinuar = true;

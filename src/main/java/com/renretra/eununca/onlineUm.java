@@ -38,6 +38,7 @@ public class onlineUm extends AppCompatActivity {
     int indice = 0;
     String indiceTexto;
     int cacaca = 0;
+    CountDownTimer cont;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -67,8 +68,8 @@ public class onlineUm extends AppCompatActivity {
         findViewById(R.id.criarON).setVisibility(View.INVISIBLE);
 
         // The room code is checked before the name, so with both empty only the code error
-        // appears.
-        if (codigo == null || codigo.equals("")) {
+        // appears. A code with a character that database keys can't hold counts as no code.
+        if (codigo == null || codigo.equals("") || codigo.matches(".*[.#$\\[\\]].*")) {
             final AlertDialog alerta;
             alerta = new AlertDialog.Builder(onlineUm.this).create();
             alerta.setTitle("ERRO");
@@ -137,9 +138,10 @@ public class onlineUm extends AppCompatActivity {
                     myRef.child(codigo).child("qnts").addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                            qnts = dataSnapshot.getValue(Integer.class);
-                            // A room with zero players is refused. Otherwise joining waits in
-                            // buscarN until every slot is free.
+                            Integer lido = dataSnapshot.getValue(Integer.class);
+                            qnts = lido == null ? 0 : lido;
+                            // A room with zero players, or with no count, is refused. Otherwise
+                            // joining waits in buscarN until every slot is free.
                             if (qnts == 0) {
                                 final AlertDialog alerta;
                                 alerta = new AlertDialog.Builder(onlineUm.this).create();
@@ -204,7 +206,7 @@ public class onlineUm extends AppCompatActivity {
      * and podeContinuar gate as onlineTres.
      */
     void buscarN() {
-        CountDownTimer cont = new CountDownTimer(1000,1000) {
+        cont = new CountDownTimer(1000,1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 Log.d("INFERNO 1" , "onTick: " + podeContinuar);
@@ -214,11 +216,24 @@ public class onlineUm extends AppCompatActivity {
                     Log.d("INFERNO 2" , "onTick: " + indice + " - " + qnts);
                     if (indice > qnts) {
                         // cacaca counts free slots within a single pass, so it restarts at each
-                        // wrap. One busy slot keeps the whole pass from reaching qnts.
+                        // wrap. One busy slot keeps the whole pass from reaching qnts. The count is
+                        // read again, so a player who joined meanwhile is in the next pass.
                         cacaca = 0;
 
                         indice = 0;
-                        podeContinuar = true;
+                        myRef.child(codigo).child("qnts").addListenerForSingleValueEvent(new ValueEventListener() {
+                            @Override
+                            public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                                Integer lido = dataSnapshot.getValue(Integer.class);
+                                qnts = lido == null ? 0 : lido;
+                                podeContinuar = true;
+                            }
+
+                            @Override
+                            public void onCancelled(@NonNull DatabaseError error) {
+                                podeContinuar = true;
+                            }
+                        });
                     } else {
                         indiceTexto = String.valueOf(indice);
                         Log.d("INFERNO 5" , "onTick: " + indiceTexto);
@@ -266,12 +281,13 @@ public class onlineUm extends AppCompatActivity {
     void calcular() {
         if (cacaca == qnts) {
             indice = 0;
-            // Stays false so the timer chain keeps running but does nothing after this screen is
-            // left.
-            podeContinuar = false;
+            cacaca = 0;
+            // The wait ends: the timer chain stops, and a later join from this screen starts anew.
+            cont.cancel();
+            podeContinuar = true;
             qnts = qnts + 1;
             String pessoa = String.valueOf(qnts);
-            // qnts comes from the earlier read in eEntrar, and this write sets the new count to
+            // qnts comes from the last read of the count, and this write sets the new count to
             // that value plus one.
             myRef.child(codigo).child("qnts").setValue(qnts);
             myRef.child(codigo).child("pessoas").child(pessoa).child("nome").setValue(nome);
@@ -320,9 +336,8 @@ public class onlineUm extends AppCompatActivity {
                     alerta.show();
                     tirarErro();
                 } else {
-                    // qnts starts at 0 on a fresh screen, so the creator takes slot 1. An earlier
-                    // eEntrar call can already have loaded it from the database.
-                    qnts++;
+                    // The creator takes slot 1, whatever an earlier eEntrar call loaded into qnts.
+                    qnts = 1;
                     String pessoa = String.valueOf(qnts);
 
                     SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
@@ -370,6 +385,17 @@ public class onlineUm extends AppCompatActivity {
                 tirarErro();
             }
         });
+    }
+
+    /**
+     * A wait that the user leaves ends with the screen.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (cont != null) {
+            cont.cancel();
+        }
     }
 
     /**

@@ -39,9 +39,15 @@ public class HomeTest extends AppTest {
         assertEquals("Não disponível", title(blocked));
         assertEquals("Envio pausado.", message(blocked));
 
-        server().child("ADM/mandar_frase/avali").setValue("sim");
+        server().child("ADM/mandar_frase/avali").setValue(null);
         tap(blocked.getButton(AlertDialog.BUTTON_NEUTRAL));
         assertEquals("TENTANDO CONEXÃO...", text(activity, R.id.txtconecta));
+        tap(activity, R.id.mandarBut);
+        blocked = dialog();
+        assertEquals("Não disponível", title(blocked));
+
+        server().child("ADM/mandar_frase/avali").setValue("sim");
+        tap(blocked.getButton(AlertDialog.BUTTON_NEUTRAL));
         tap(activity, R.id.mandarBut);
         started(activity, mandar.class);
     }

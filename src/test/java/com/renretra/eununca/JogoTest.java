@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 
 import java.lang.reflect.Field;
@@ -15,6 +16,7 @@ import java.util.stream.IntStream;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /** Jobs G1 and G2: the single-device game, started from modo as the program does. */
 public class JogoTest extends AppTest {
@@ -42,6 +44,7 @@ public class JogoTest extends AppTest {
         assertEquals("-18 5", round(minus));
         assertEquals("comentário 5", text(minus, R.id.comen_jogo));
         assertEquals("autor5", text(minus, R.id.ignome_jogo));
+        assertEquals(View.VISIBLE, minus.findViewById(R.id.ignome_jogo).getVisibility());
         assertEquals(View.INVISIBLE, minus.findViewById(R.id.tampa).getVisibility());
 
         jogo plus = play(R.id.button2, R.id.pv4);
@@ -50,6 +53,32 @@ public class JogoTest extends AppTest {
 
         jogo mixed = play(R.id.button9);
         assertEquals(Set.of("-18 5", "+18 7"), Set.of(round(mixed), round(mixed)));
+    }
+
+    @Test
+    public void aTapBeforeTheModeIsReadPlaysTheChosenModeAndAMissingModeForcesMinusEighteen() {
+        pool("-18", 5);
+        pool("+18", ALL);
+        Intent plus = new Intent(RuntimeEnvironment.getApplication(), jogo.class).putExtra("EXTRA_GAME", 1);
+        jogo game = Robolectric.buildActivity(jogo.class, plus).create().get();
+        game.proximo_click(null);
+        idle();
+        assertTrue(text(game, R.id.frase_jogo).startsWith("+18 "));
+        game.proximo_click(null);
+        idle();
+        assertEquals("-18 5", text(game, R.id.frase_jogo));
+    }
+
+    @Test
+    public void aGameThatHasShownEveryPhraseStartsThePoolOver() {
+        pool("-18", ALL);
+        jogo game = play(R.id.button8);
+        Set<String> shown = new HashSet<>();
+        for (int i = 0; i < ALL.length; i++) {
+            shown.add(round(game));
+        }
+        assertEquals(ALL.length, shown.size());
+        assertTrue(shown.contains(round(game)));
     }
 
     @Test

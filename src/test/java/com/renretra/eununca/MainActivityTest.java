@@ -26,6 +26,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs J1-J5: the Juntos screen, reached from its own launcher entry. */
 public class MainActivityTest extends AppTest {
@@ -36,11 +38,15 @@ public class MainActivityTest extends AppTest {
     }
 
     private static MainActivity start(String mais, int tipoGame) {
+        return screen(mais, tipoGame).get();
+    }
+
+    private static ActivityController<MainActivity> screen(String mais, int tipoGame) {
         server().child("ADM/+18").setValue(mais);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("EXTRA_GAME", tipoGame);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, intent).setup();
         idle();
-        return activity;
+        return screen;
     }
 
     /** Taps the next button; a challenge drawn instead is closed with its button, which loads the next phrase. */
@@ -116,6 +122,18 @@ public class MainActivityTest extends AppTest {
     }
 
     @Test
+    public void aRegionThatHasShownEveryNumberStartsOver() {
+        pool("-18", ALL);
+        MainActivity activity = start("on", 2);
+        Set<String> shown = new HashSet<>(Set.of(text(activity, R.id.myAwesomeTextView)));
+        for (int tap = 1; tap < 400; tap++) {
+            shown.add(next(activity));
+        }
+        assertEquals(400, shown.size());
+        assertTrue(shown.contains(next(activity)));
+    }
+
+    @Test
     public void tipoGameOneShowsOnlyPlusEighteenAndItsTwentyFifthTapOpensModo() {
         pool("-18", ALL);
         pool("+18", ALL);
@@ -177,7 +195,8 @@ public class MainActivityTest extends AppTest {
         assertEquals(host.regiao, room.getString("idade"));
         assertEquals(host.number, room.getString("frase"));
 
-        MainActivity guest = start("on", 0);
+        ActivityController<MainActivity> guestScreen = screen("on", 0);
+        MainActivity guest = guestScreen.get();
         join(guest, code);
         assertEquals(2, room.getInt("pessoas"));
         assertEquals(code, text(guest, R.id.sharecode));
@@ -193,6 +212,12 @@ public class MainActivityTest extends AppTest {
         Intent send = shadowOf(host).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals(code, send.getStringExtra(Intent.EXTRA_TEXT));
+
+        guestScreen.pause().stop().destroy();
+        String left = text(guest, R.id.myAwesomeTextView);
+        next(host);
+        seconds(2);
+        assertEquals(left, text(guest, R.id.myAwesomeTextView));
     }
 
     @Test
@@ -202,6 +227,8 @@ public class MainActivityTest extends AppTest {
         join(guest, "000AA");
         assertEquals("O código não foi encontrado.", message(dialog()));
         tap(dialog().getButton(AlertDialog.BUTTON_NEUTRAL));
+        join(guest, "000.A");
+        assertEquals("O código não foi encontrado.", ShadowToast.getTextOfLatestToast());
 
         MainActivity host = start("on", 0);
         pick(menu(host, 5), 2);

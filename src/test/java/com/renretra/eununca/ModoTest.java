@@ -58,6 +58,8 @@ public class ModoTest extends AppTest {
         tap(activity, R.id.pv4);
         assertEquals("CARREGANDO +18...", ShadowToast.getTextOfLatestToast());
         assertEquals(1, started(activity, jogo.class).getIntExtra("EXTRA_GAME", 0));
+        tap(activity, R.id.pv4);
+        assertEquals(1, started(activity, jogo.class).getIntExtra("EXTRA_GAME", 0));
     }
 
     @Test
@@ -68,12 +70,14 @@ public class ModoTest extends AppTest {
     }
 
     @Test
-    public void plusEighteenOffHidesItsButtonAndMaisRefuses() {
-        modo activity = startModo("off", null);
-        assertVisibility(activity, View.INVISIBLE, R.id.button2);
-        activity.findViewById(R.id.button2).performClick();
-        assertEquals("Não disponível no momento.", message(dialog()));
-        assertVisibility(activity, View.INVISIBLE, OFFER);
+    public void plusEighteenOffOrMissingHidesItsButtonAndMaisRefuses() {
+        for (String mais : new String[] {"off", null}) {
+            modo activity = startModo(mais, null);
+            assertVisibility(activity, View.INVISIBLE, R.id.button2);
+            activity.findViewById(R.id.button2).performClick();
+            assertEquals("Não disponível no momento.", message(dialog()));
+            assertVisibility(activity, View.INVISIBLE, OFFER);
+        }
     }
 
     @Test
