@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs H1-H8: home and the small screens it opens. */
+/** Home and the small screens it opens. */
 public class HomeTest extends AppTest {
     private home startHome(String avali) {
         server().child("ADM/mandar_frase/avali").setValue(avali);

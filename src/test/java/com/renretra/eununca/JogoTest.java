@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs G1 and G2: the single-device game, started from modo as the program does. */
+/** The single-device game, started from modo as the program does. */
 public class JogoTest extends AppTest {
     /** Taps through modo (ADM/+18 "on") and opens the game it starts. */
     private static jogo play(int... taps) {

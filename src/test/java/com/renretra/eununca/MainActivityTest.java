@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs J1-J5: the Juntos screen, reached from its own launcher entry. */
+/** The Juntos screen, reached from its own launcher entry. */
 public class MainActivityTest extends AppTest {
     @Before
     public void challenge() {

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job S1: sending a phrase. */
+/** Sending a phrase. */
 public class MandarTest extends AppTest {
     private static mandar fill(String name, String phrase, boolean terms) {
         mandar activity = Robolectric.setupActivity(mandar.class);

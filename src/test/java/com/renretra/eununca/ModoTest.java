@@ -13,7 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs M1-M4: the mode picker. */
+/** The mode picker. */
 public class ModoTest extends AppTest {
     private static final int[] OFFER = {R.id.pv1, R.id.pv2, R.id.pv3, R.id.pv4, R.id.pv5};
     private static final int[] MODES = {R.id.button2, R.id.button8, R.id.button9, R.id.button10};

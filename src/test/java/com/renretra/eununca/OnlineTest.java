@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs O1-O4: online rooms, two players being two activities on one server. */
+/** Online rooms, two players being two activities on one server. */
 public class OnlineTest extends AppTest {
     private static onlineUm form(String nome, String codigo) {
         return fill(Robolectric.setupActivity(onlineUm.class), nome, codigo);
