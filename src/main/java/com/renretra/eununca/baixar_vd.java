@@ -24,7 +24,7 @@ public class baixar_vd extends AppCompatActivity {
      */
     public void baba(View view) {
         Intent viewIntent =
-                new Intent("android.intent.action.VIEW",
+                new Intent(Intent.ACTION_VIEW,
                         Uri.parse("http://bit.ly/baixar_vd"));
         startActivity(viewIntent);
 

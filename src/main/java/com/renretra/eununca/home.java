@@ -164,7 +164,7 @@ public class home extends AppCompatActivity {
     public void termos(View view) {
 
         Intent viewIntent =
-                new Intent("android.intent.action.VIEW",
+                new Intent(Intent.ACTION_VIEW,
                         Uri.parse("http://site.example/termos"));
         startActivity(viewIntent);
     }

@@ -82,7 +82,7 @@ public class mandar extends AppCompatActivity {
 
     public void tetetetetetete(View view) {
         Intent viewIntent =
-                new Intent("android.intent.action.VIEW",
+                new Intent(Intent.ACTION_VIEW,
                         Uri.parse("http://site.example/termos"));
         startActivity(viewIntent);
     }
