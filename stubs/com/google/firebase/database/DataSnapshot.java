@@ -2,11 +2,9 @@
 package com.google.firebase.database;
 
 public class DataSnapshot {
-    private final String key;
     private final Object value;
 
-    DataSnapshot(String key, Object value) {
-        this.key = key;
+    DataSnapshot(Object value) {
         this.value = value;
     }
 
@@ -24,9 +22,5 @@ public class DataSnapshot {
         }
         throw new DatabaseException("Failed to convert a value of type " + value.getClass().getName()
                 + " to " + valueType.getName());
-    }
-
-    public String getKey() {
-        return key;
     }
 }

@@ -40,7 +40,6 @@ public class DatabaseReference {
 
     /** Answers later on the main looper, never inside this call, with the value held then. */
     public void addListenerForSingleValueEvent(ValueEventListener listener) {
-        new Handler(Looper.getMainLooper()).post(() -> listener.onDataChange(
-                new DataSnapshot(path.isEmpty() ? null : path.get(path.size() - 1), database.read(path))));
+        new Handler(Looper.getMainLooper()).post(() -> listener.onDataChange(new DataSnapshot(database.read(path))));
     }
 }

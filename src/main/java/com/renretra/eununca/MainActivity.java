@@ -109,11 +109,6 @@ public class MainActivity extends AppCompatActivity {
         findViewById(R.id.imc).setVisibility(View.VISIBLE);
         findViewById(R.id.button5).setVisibility(View.INVISIBLE);
 
-        TextView phrase = findViewById(R.id.cococo);
-        TextView nuova = findViewById(R.id.myAwesomeTextView);
-
-
-
         MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
@@ -130,7 +125,6 @@ public class MainActivity extends AppCompatActivity {
         }
 
         myRef4.child("+18").addListenerForSingleValueEvent(new ValueEventListener() {
-            Button mandarBut = findViewById(R.id.mandarBut);
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
             MaisOnOff = snapshot.getValue(String.class);
@@ -890,8 +884,6 @@ public class MainActivity extends AppCompatActivity {
 
                         } catch (DatabaseException e)
                         {
-                            String rabz = snapshot.getKey();
-
                         }
 
 

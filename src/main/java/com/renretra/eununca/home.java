@@ -56,11 +56,9 @@ public class home extends AppCompatActivity {
      */
     public void avaliar(){
         myRef.child("mandar_frase").child("avali").addListenerForSingleValueEvent(new ValueEventListener() {
-            Button bwasta = findViewById(R.id.mandarBut);
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                String mandarm = dataSnapshot.getValue(String.class);
-                avalibleMandar = mandarm;
+                avalibleMandar = dataSnapshot.getValue(String.class);
                 // A missing value keeps sending blocked, as before the read.
                 if (avalibleMandar == null) {
                     avalibleMandar = "n";
@@ -72,8 +70,7 @@ public class home extends AppCompatActivity {
                         Button bwasta = findViewById(R.id.mandarBut);
                         @Override
                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                            String mandarm = dataSnapshot.getValue(String.class);
-                            msgMandar = mandarm;
+                            msgMandar = dataSnapshot.getValue(String.class);
                         }
                         @Override
                         public void onCancelled(DatabaseError databaseError) {

@@ -102,8 +102,6 @@ public class jogo extends AppCompatActivity {
         // leaves kb unchanged.
         kb = getIntent().getIntExtra("EXTRA_GAME", 0);
         myRefADM.child("+18").addListenerForSingleValueEvent(new ValueEventListener() {
-            Button bwasta = findViewById(R.id.mandarBut);
-
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 String mandarm = dataSnapshot.getValue(String.class);
@@ -270,7 +268,7 @@ public class jogo extends AppCompatActivity {
                 if (strr == null) {
                     estagio1_2();
                 } else {
-                    ((TextView) findViewById(R.id.frase_jogo)).setText(dataSnapshot.getValue(String.class));
+                    ((TextView) findViewById(R.id.frase_jogo)).setText(strr);
                     estagio4();
                 }
             }

@@ -92,12 +92,9 @@ public class mandar extends AppCompatActivity {
      * warning instead of sending.
      */
     public void send(View view) {
-        Switch switchvf = (Switch) findViewById(R.id.acctermos);
-        EditText nome = (EditText) findViewById(R.id.user);
-        String nomef = nome.getText().toString();
+        Switch switchvf = findViewById(R.id.acctermos);
 
-
-        EditText frase = (EditText) findViewById(R.id.kfrase);
+        EditText frase = findViewById(R.id.kfrase);
         String fraseenv = frase.getText().toString();
 
         if (switchvf.isChecked()) {
@@ -122,15 +119,12 @@ public class mandar extends AppCompatActivity {
     }
 
     public void envie() {
-        Switch switchvf = (Switch) findViewById(R.id.acctermos);
+        Switch switchvf = findViewById(R.id.acctermos);
 
-        EditText nome = (EditText) findViewById(R.id.user);
+        EditText nome = findViewById(R.id.user);
         String nomef = nome.getText().toString();
 
-
-        String salvarNome = nomef;
-
-        EditText frase = (EditText) findViewById(R.id.kfrase);
+        EditText frase = findViewById(R.id.kfrase);
         String fraseenv = frase.getText().toString();
 
         // Key is "AND - ", a timestamp to the second in the device's default time zone, " -- ",
@@ -149,7 +143,7 @@ public class mandar extends AppCompatActivity {
         // commit writes synchronously, so the name is saved before the dialog appears and prefills
         // the field next time.
         SharedPreferences.Editor prefsEditor = getPreferences(MODE_PRIVATE).edit();
-        prefsEditor.putString("nomepessoa", salvarNome);
+        prefsEditor.putString("nomepessoa", nomef);
         prefsEditor.commit();
 
 

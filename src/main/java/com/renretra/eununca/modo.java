@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
@@ -63,8 +62,6 @@ public class modo extends AppCompatActivity {
         // This value is read once, not watched, so a later change to "ADM/+18" only takes effect
         // when this activity is created again.
         myRefADM.child("+18").addListenerForSingleValueEvent(new ValueEventListener() {
-            Button bwasta = findViewById(R.id.mandarBut);
-
             @Override
             public void onDataChange(DataSnapshot snapshot) {
             // Replaces the "off" default, which a missing value keeps. button2 is only made visible

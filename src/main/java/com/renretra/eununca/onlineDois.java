@@ -353,7 +353,7 @@ public class onlineDois extends AppCompatActivity {
         myRef2.child(idade).child(nFrase).child("frase").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
-                frasinha = (snapshot.getValue(String.class));
+                frasinha = snapshot.getValue(String.class);
                 TextView texto = findViewById(R.id.fraseON);
                 texto.setText(frasinha);
                 Log.d("VAGABUNDA 2", "buscarFrase: "+frasinha+" - "+idade+" - "+nFrase);
@@ -394,7 +394,7 @@ public class onlineDois extends AppCompatActivity {
             public void onDataChange(DataSnapshot snapshot) {
                 // Set first so every polling loop stops on its next tick or finish.
                 tudoCertoChapa = true;
-                comentarinho = (snapshot.getValue(String.class));
+                comentarinho = snapshot.getValue(String.class);
 
                 // codigoPessoal is this player's slot number under "pessoas".
                 String contador=String.valueOf(codigoPessoal);

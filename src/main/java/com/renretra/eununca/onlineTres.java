@@ -57,7 +57,7 @@ public class onlineTres extends AppCompatActivity {
         String pessoa = String.valueOf(codigoPessoal);
         // Written before polling starts, so this player's own answer is counted in the first pass.
         myRef.child(codigo).child("pessoas").child(pessoa).child("valor").setValue(escolha);
-        TextView fraseShow = (TextView) findViewById(R.id.fraseShowON);
+        TextView fraseShow = findViewById(R.id.fraseShowON);
         fraseShow.setText(frase);
 
         buscarN();
@@ -84,9 +84,9 @@ public class onlineTres extends AppCompatActivity {
                     // pass starts again at slot 1.
                     if (indice > qnts) {
 
-                        TextView tJa = (TextView) findViewById(R.id.jaTextON);
+                        TextView tJa = findViewById(R.id.jaTextON);
                         tJa.setText(iJa);
-                        TextView tNunca = (TextView) findViewById(R.id.nuncaTextON);
+                        TextView tNunca = findViewById(R.id.nuncaTextON);
                         tNunca.setText(iNunca);
                         iJa = "";
                         iNunca = "";
@@ -188,9 +188,9 @@ public class onlineTres extends AppCompatActivity {
         if (jnunca == qnts) {
             Log.d("INFERNO 10" , "calcular: " + jnunca + " - " + qnts );
             findViewById(R.id.prontoON).setVisibility(View.VISIBLE);
-            TextView tJa = (TextView) findViewById(R.id.jaTextON);
+            TextView tJa = findViewById(R.id.jaTextON);
             tJa.setText(iJa);
-            TextView tNunca = (TextView) findViewById(R.id.nuncaTextON);
+            TextView tNunca = findViewById(R.id.nuncaTextON);
             tNunca.setText(iNunca);
             iJa = "";
             iNunca = "";

@@ -104,7 +104,7 @@ public class onlineUm extends AppCompatActivity {
         } else {
             if (entrar) {
                 Toast.makeText(getApplicationContext(),"ENTRANDO NA SALA EU NUNCA ONLINE...", Toast.LENGTH_SHORT).show();
-                TextView txt = (TextView) findViewById(R.id.txtON);
+                TextView txt = findViewById(R.id.txtON);
                 txt.setText("VERIFICANDO SE TODOS ESTÃO PRONTOS...");
                 eEntrar();
             } else {
@@ -250,7 +250,7 @@ public class onlineUm extends AppCompatActivity {
                                     calcular();
                                 } else {
 
-                                    TextView txt = (TextView) findViewById(R.id.txtON);
+                                    TextView txt = findViewById(R.id.txtON);
                                     txt.setText("JOGADORES NÃO ESTÃO PRONTOS. AGUARDANDO...");
                                     podeContinuar = true;
                                 }
