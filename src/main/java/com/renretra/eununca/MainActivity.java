@@ -56,7 +56,7 @@ public class MainActivity extends AppCompatActivity {
      * Holds "-18" or "+18" after antesdoUM. For a guest, the value comes from the room's "idade".
      */
     String regiao = "-18";
-    boolean tatatata = false;
+    boolean daRede = false;
     DatabaseReference database = FirebaseDatabase.getInstance().getReference();
     DatabaseReference myRef = database.child("Eu Nunca").child("Frases Oficiais");
     String authorName = "";
@@ -158,11 +158,11 @@ public class MainActivity extends AppCompatActivity {
                 intent2.putExtra("akl", 1);
                 startActivity(intent2);
             } else {
-                dedede();
+                sortearDesafio();
             }
         } else {
             findViewById(R.id.ads_jogo).setVisibility(View.VISIBLE);
-            dedede();
+            sortearDesafio();
 
 
         }
@@ -214,7 +214,7 @@ public class MainActivity extends AppCompatActivity {
      * numbers of a region have been shown, that region starts over.
      */
     public void load(){
-        tatatata = false;
+        daRede = false;
         isOk = false;
         if (list1.size() > 400) {
             list1.clear();
@@ -286,8 +286,8 @@ public class MainActivity extends AppCompatActivity {
         // author. For regiao "-18" and number "37" the keys are "f-1837", "c-1837" and "n-1837".
         // If the phrase key is missing, loading falls through to the network.
         String frase = getPreferences(MODE_PRIVATE).getString("f"+regiao+number, "error");
-        String frase2 = getPreferences(MODE_PRIVATE).getString("c"+regiao+number, "error");
-        String frase3 = getPreferences(MODE_PRIVATE).getString("n"+regiao+number, "error");
+        String comen = getPreferences(MODE_PRIVATE).getString("c"+regiao+number, "error");
+        String nome = getPreferences(MODE_PRIVATE).getString("n"+regiao+number, "error");
         if(frase == "error"){
             load4();
         }else{
@@ -297,15 +297,15 @@ public class MainActivity extends AppCompatActivity {
                 juntosref.child(m_Text).child("idade").setValue(regiao);
                 juntosref.child(m_Text).child("frase").setValue(number);
             }
-            TextView anel = findViewById(R.id.myAwesomeTextView);
-            anel.setText(frase);
-            TextView phrase = findViewById(R.id.cococo);
-            phrase.setText(frase2);
+            TextView fraseText = findViewById(R.id.myAwesomeTextView);
+            fraseText.setText(frase);
+            TextView comenText = findViewById(R.id.cococo);
+            comenText.setText(comen);
             Button bbb2 = findViewById(R.id.bbb2);
-            bbb2.setText(frase3);
+            bbb2.setText(nome);
             // inst builds the profile address from authorName, so it always opens the name shown
             // on bbb2.
-            authorName = frase3;
+            authorName = nome;
 
 
             final View phrasacomen = findViewById(R.id.ggg);
@@ -374,7 +374,7 @@ public class MainActivity extends AppCompatActivity {
             juntosref.child(m_Text).child("idade").setValue(regiao);
             juntosref.child(m_Text).child("frase").setValue(number);
         }
-        tatatata = true;
+        daRede = true;
 
         Log.d("AQUI FINAL","Frase " + regiao + " " +  number);
 
@@ -431,7 +431,7 @@ public class MainActivity extends AppCompatActivity {
                                         juntosref.child(m_Text).child("pessoas").addListenerForSingleValueEvent(new ValueEventListener() {
                                             @Override
                                             public void onDataChange(@NonNull DataSnapshot snapshot) {
-                                                // roomStatus is only set by entreentre. For the
+                                                // roomStatus is only set by entrarSala. For the
                                                 // device that created the room it keeps its initial
                                                 // " ", so this check passes.
                                                 if (roomStatus != null) {
@@ -532,11 +532,11 @@ public class MainActivity extends AppCompatActivity {
      * Each call has about a 1 in 7 chance (nextInt(7) == 1) of showing a challenge from "desa"
      * over the phrase. Otherwise the next phrase loads at once.
      */
-    public void dedede() {
+    public void sortearDesafio() {
         Random random = new Random();
-        int dedededededede = random.nextInt(7);
-        if (dedededededede == 1) {
-            calll();
+        int sorteio = random.nextInt(7);
+        if (sorteio == 1) {
+            carregarDesafio();
         } else {
             preLoad();
         }
@@ -547,17 +547,17 @@ public class MainActivity extends AppCompatActivity {
      * overlay is shown and the phrase views hidden only when the emoji is non-blank. Otherwise
      * another index is drawn.
      */
-    public void calll(){
+    public void carregarDesafio(){
         int numberDesa = new Random().nextInt(51);
-        final String nununu = String.valueOf(numberDesa);
-        myRef3.child(nununu).child("deBR").addListenerForSingleValueEvent(new ValueEventListener() {
+        final String chaveDesa = String.valueOf(numberDesa);
+        myRef3.child(chaveDesa).child("deBR").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 String phrase = snapshot.getValue(String.class);
                 final TextView textView = findViewById(R.id.desatext);
                 textView.setText(phrase);
 
-                myRef3.child(nununu).child("emoji").addListenerForSingleValueEvent(new ValueEventListener() {
+                myRef3.child(chaveDesa).child("emoji").addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
                         String phrase2 = snapshot .getValue(String.class);
@@ -589,7 +589,7 @@ public class MainActivity extends AppCompatActivity {
                             imc.setAnimation(set);
                             findViewById(R.id.mud).setAnimation(set);
                         }else {
-                            calll();
+                            carregarDesafio();
                         }
                     }
                     @Override
@@ -630,11 +630,11 @@ public class MainActivity extends AppCompatActivity {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     if (which == 0) {
-                        ac0();
+                        regras();
                     }else if (which == 1) {
-                        ac3();
+                        abrirVd();
                     }else if (which == 2) {
-                        ac4();
+                        suporte();
                     }
                 }
             });
@@ -647,15 +647,15 @@ public class MainActivity extends AppCompatActivity {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     if (which == 0) {
-                        ac0();
+                        regras();
                     }else if (which == 1) {
-                        ac1();
+                        entrarJuntos();
                     }else if (which == 2) {
-                        ac2();
+                        criarJuntos();
                     }else if (which == 3) {
-                        ac3();
+                        abrirVd();
                     }else if (which == 4) {
-                        ac4();
+                        suporte();
                     }
                 }
             });
@@ -663,7 +663,7 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    public void ac0(){
+    public void regras(){
         AlertDialog alertDialog = new AlertDialog.Builder(MainActivity.this).create();
         alertDialog.setTitle("Eu Nunca +18 - Como jogar?");
         alertDialog.setMessage("Pegue seu copo e reuna a galera. Clique em começar para começar. \n \nToda vez que aparecer alguma frase, todo mundo que já fez aquilo, deve toma um gole de bebida. \n \nPor exemplo, se aparecer “Eu nunca fui assaltado”, então todos que já foram assaltados devem beber um gole de bebida. \n \nSimples né heheheheh ");
@@ -675,7 +675,7 @@ public class MainActivity extends AppCompatActivity {
         alertDialog.show();
     }
 
-    public void ac1(){
+    public void entrarJuntos(){
         AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
         builder.setTitle("Código da sala");
         final EditText input = new EditText(MainActivity.this);
@@ -690,7 +690,7 @@ public class MainActivity extends AppCompatActivity {
                 Toast.makeText(getApplicationContext(),"CARREGANDO...", Toast.LENGTH_SHORT).show();
                 juntosatv = true;
                 try {
-                    entreentre();
+                    entrarSala();
                 } catch (DatabaseException e) {
                     // The database refuses a code with ".", "#", "$", "[" or "]": no room has it.
                     juntosatv = false;
@@ -710,116 +710,116 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Builds a five-character room code: three digits from 0 to 9 followed by two letters. For
-     * example, digits 4, 7 and 2 with achoqueroajuda4 = 120 and achoqueroajuda5 = 960 give
+     * example, digits 4, 7 and 2 with sorteioLetra1 = 120 and sorteioLetra2 = 960 give
      * "472BV". The code becomes the child key under "JUNTOS".
      */
-    public void ac2(){
-        int achoqueroajuda = new Random().nextInt(10);
-        int achoqueroajuda2 = new Random().nextInt(10);
-        int achoqueroajuda3 = new Random().nextInt(10);
-        int achoqueroajuda4 = new Random().nextInt(1000);
-        int achoqueroajuda5 = new Random().nextInt(1000);
+    public void criarJuntos(){
+        int digito1 = new Random().nextInt(10);
+        int digito2 = new Random().nextInt(10);
+        int digito3 = new Random().nextInt(10);
+        int sorteioLetra1 = new Random().nextInt(1000);
+        int sorteioLetra2 = new Random().nextInt(1000);
 
-        String trees1 = "";
-        String trees2 = "";
+        String letra1 = "";
+        String letra2 = "";
 
         // nextInt(1000) yields 0 to 999. Values 0 to 100 map to "A", which is 101 values, and each
         // later band covers 50 values. The last branch only sees 951 to 999, so "V" gets 49.
         // Letters such as I, L and O never appear.
-        if (achoqueroajuda4 <= 100) {
-            trees1 = "A";
-        } else if (achoqueroajuda4 <= 150) {
-            trees1 = "B";
-        } else if (achoqueroajuda4 <= 200) {
-            trees1 = "C";
-        } else if (achoqueroajuda4 <= 250) {
-            trees1 = "D";
-        } else if (achoqueroajuda4 <= 300) {
-            trees1 = "E";
-        } else if (achoqueroajuda4 <= 350) {
-            trees1 = "F";
-        } else if (achoqueroajuda4 <= 400) {
-            trees1 = "G";
-        } else if (achoqueroajuda4 <= 450) {
-            trees1 = "H";
-        } else if (achoqueroajuda4 <= 500) {
-            trees1 = "J";
-        } else if (achoqueroajuda4 <= 550) {
-            trees1 = "K";
-        } else if (achoqueroajuda4 <= 600) {
-            trees1 = "M";
-        } else if (achoqueroajuda4 <= 650) {
-            trees1 = "N";
-        } else if (achoqueroajuda4 <= 700) {
-            trees1 = "P";
-        } else if (achoqueroajuda4 <= 750) {
-            trees1 = "Q";
-        } else if (achoqueroajuda4 <= 800) {
-            trees1 = "R";
-        } else if (achoqueroajuda4 <= 850) {
-            trees1 = "S";
-        } else if (achoqueroajuda4 <= 900) {
-            trees1 = "T";
-        } else if (achoqueroajuda4 <= 950) {
-            trees1 = "U";
-        } else if (achoqueroajuda4 <= 1000) {
-            trees1 = "V";
+        if (sorteioLetra1 <= 100) {
+            letra1 = "A";
+        } else if (sorteioLetra1 <= 150) {
+            letra1 = "B";
+        } else if (sorteioLetra1 <= 200) {
+            letra1 = "C";
+        } else if (sorteioLetra1 <= 250) {
+            letra1 = "D";
+        } else if (sorteioLetra1 <= 300) {
+            letra1 = "E";
+        } else if (sorteioLetra1 <= 350) {
+            letra1 = "F";
+        } else if (sorteioLetra1 <= 400) {
+            letra1 = "G";
+        } else if (sorteioLetra1 <= 450) {
+            letra1 = "H";
+        } else if (sorteioLetra1 <= 500) {
+            letra1 = "J";
+        } else if (sorteioLetra1 <= 550) {
+            letra1 = "K";
+        } else if (sorteioLetra1 <= 600) {
+            letra1 = "M";
+        } else if (sorteioLetra1 <= 650) {
+            letra1 = "N";
+        } else if (sorteioLetra1 <= 700) {
+            letra1 = "P";
+        } else if (sorteioLetra1 <= 750) {
+            letra1 = "Q";
+        } else if (sorteioLetra1 <= 800) {
+            letra1 = "R";
+        } else if (sorteioLetra1 <= 850) {
+            letra1 = "S";
+        } else if (sorteioLetra1 <= 900) {
+            letra1 = "T";
+        } else if (sorteioLetra1 <= 950) {
+            letra1 = "U";
+        } else if (sorteioLetra1 <= 1000) {
+            letra1 = "V";
         }
 
-        if (achoqueroajuda5 <= 100) {
-            trees2 = "A";
-        } else if (achoqueroajuda5 <= 150) {
-            trees2 = "B";
-        } else if (achoqueroajuda5 <= 200) {
-            trees2 = "C";
-        } else if (achoqueroajuda5 <= 250) {
-            trees2 = "D";
-        } else if (achoqueroajuda5 <= 300) {
-            trees2 = "E";
-        } else if (achoqueroajuda5 <= 350) {
-            trees2 = "F";
-        } else if (achoqueroajuda5 <= 400) {
-            trees2 = "G";
-        } else if (achoqueroajuda5 <= 450) {
-            trees2 = "H";
-        } else if (achoqueroajuda5 <= 500) {
-            trees2 = "J";
-        } else if (achoqueroajuda5 <= 550) {
-            trees2 = "K";
-        } else if (achoqueroajuda5 <= 600) {
-            trees2 = "M";
-        } else if (achoqueroajuda5 <= 650) {
-            trees2 = "N";
-        } else if (achoqueroajuda5 <= 700) {
-            trees2 = "P";
-        } else if (achoqueroajuda5 <= 750) {
-            trees2 = "Q";
-        } else if (achoqueroajuda5 <= 800) {
-            trees2 = "R";
-        } else if (achoqueroajuda5 <= 850) {
-            trees2 = "S";
-        } else if (achoqueroajuda5 <= 900) {
-            trees2 = "T";
-        } else if (achoqueroajuda5 <= 950) {
-            trees2 = "U";
-        } else if (achoqueroajuda5 <= 1000) {
-            trees2 = "V";
+        if (sorteioLetra2 <= 100) {
+            letra2 = "A";
+        } else if (sorteioLetra2 <= 150) {
+            letra2 = "B";
+        } else if (sorteioLetra2 <= 200) {
+            letra2 = "C";
+        } else if (sorteioLetra2 <= 250) {
+            letra2 = "D";
+        } else if (sorteioLetra2 <= 300) {
+            letra2 = "E";
+        } else if (sorteioLetra2 <= 350) {
+            letra2 = "F";
+        } else if (sorteioLetra2 <= 400) {
+            letra2 = "G";
+        } else if (sorteioLetra2 <= 450) {
+            letra2 = "H";
+        } else if (sorteioLetra2 <= 500) {
+            letra2 = "J";
+        } else if (sorteioLetra2 <= 550) {
+            letra2 = "K";
+        } else if (sorteioLetra2 <= 600) {
+            letra2 = "M";
+        } else if (sorteioLetra2 <= 650) {
+            letra2 = "N";
+        } else if (sorteioLetra2 <= 700) {
+            letra2 = "P";
+        } else if (sorteioLetra2 <= 750) {
+            letra2 = "Q";
+        } else if (sorteioLetra2 <= 800) {
+            letra2 = "R";
+        } else if (sorteioLetra2 <= 850) {
+            letra2 = "S";
+        } else if (sorteioLetra2 <= 900) {
+            letra2 = "T";
+        } else if (sorteioLetra2 <= 950) {
+            letra2 = "U";
+        } else if (sorteioLetra2 <= 1000) {
+            letra2 = "V";
         }
 
-        m_Text = String.valueOf(achoqueroajuda) + String.valueOf(achoqueroajuda2) + String.valueOf(achoqueroajuda3) + trees1 + trees2;
+        m_Text = String.valueOf(digito1) + String.valueOf(digito2) + String.valueOf(digito3) + letra1 + letra2;
         Button btn = findViewById(R.id.sharecode);
         btn.setText(m_Text);
         findViewById(R.id.sharecode).setVisibility(View.VISIBLE);
 
-        pppdois();
+        criarSala();
     }
 
-    public void ac3(){
+    public void abrirVd(){
         Intent intent = new Intent(this, baixar_vd.class);
         startActivity(intent);
     }
 
-    public void ac4(){
+    public void suporte(){
         String url2 = "http://app.example/suporte";
         Intent i4 = new Intent(Intent.ACTION_VIEW);
         i4.setData(Uri.parse(url2));
@@ -839,7 +839,7 @@ public class MainActivity extends AppCompatActivity {
      * the guest adds one to "pessoas" and shows the code. Setting nasala hides "mud", so only the
      * host advances phrases, and then polling starts.
      */
-    public void entreentre(){
+    public void entrarSala(){
             juntosref.child(m_Text).child("status").addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
@@ -939,7 +939,7 @@ public class MainActivity extends AppCompatActivity {
             }
 
             public void onFinish() {
-                verificar();;
+                verificar();
             }
         }.start();
     }
@@ -970,7 +970,7 @@ public class MainActivity extends AppCompatActivity {
      * and number so guests start on the host's phrase. Setting criadasala makes every later phrase
      * load write idade and frase again, and those are the values guests poll.
      */
-    private void pppdois(){
+    private void criarSala(){
         SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
         String sj = df.format(new Date());
         Log.d("AQUI", "code: " + m_Text);
