@@ -47,7 +47,7 @@ public class jogo extends AppCompatActivity {
      * Selects the phrase pool: 1 is +18 only, 2 is -18 only, anything else picks at random each
      * round. It holds the EXTRA_GAME extra until the ADM/+18 read returns.
      */
-    Integer kb;
+    Integer tipoGame;
 
     DatabaseReference database;
 
@@ -97,20 +97,20 @@ public class jogo extends AppCompatActivity {
         findViewById(R.id.iglogo_jogo).setVisibility(View.INVISIBLE);
         findViewById(R.id.ignome_jogo).setVisibility(View.INVISIBLE);
 
-        // If ADM/+18 is missing or contains "off", the game is forced to -18 (kb = 2). Otherwise the
-        // mode comes from the EXTRA_GAME extra, with 0 (random) as the default. A cancelled read
-        // leaves kb unchanged.
-        kb = getIntent().getIntExtra("EXTRA_GAME", 0);
+        // If ADM/+18 is missing or contains "off", the game is forced to -18 (tipoGame = 2).
+        // Otherwise the mode comes from the EXTRA_GAME extra, with 0 (random) as the default. A
+        // cancelled read leaves tipoGame unchanged.
+        tipoGame = getIntent().getIntExtra("EXTRA_GAME", 0);
         myRefADM.child("+18").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                String mandarm = dataSnapshot.getValue(String.class);
+                String maisOnOff = dataSnapshot.getValue(String.class);
 
-                if (mandarm == null || mandarm.contains("off")) {
-                    kb = 2;
+                if (maisOnOff == null || maisOnOff.contains("off")) {
+                    tipoGame = 2;
                 } else {
                     Intent intent = getIntent();
-                    kb = intent.getIntExtra("EXTRA_GAME", 0);
+                    tipoGame = intent.getIntExtra("EXTRA_GAME", 0);
                 }
             }
 
@@ -174,14 +174,14 @@ public class jogo extends AppCompatActivity {
     }
 
     /**
-     * Also the retry point when a drawn entry has no phrase or an empty name, so the kb mode is
-     * kept on those retries.
+     * Also the retry point when a drawn entry has no phrase or an empty name, so the tipoGame mode
+     * is kept on those retries.
      */
     public void estagio1_2() {
-        if (kb.equals(1)) {
+        if (tipoGame.equals(1)) {
             idade = "+18";
             estagio2_mais();
-        } else if (kb.equals(2)) {
+        } else if (tipoGame.equals(2)) {
             idade = "-18";
             estagio2_menos();
         } else {
@@ -212,7 +212,7 @@ public class jogo extends AppCompatActivity {
         Random random;
         random = new Random();
         // Indices run from 0 to 499. A repeated index draws again through estagio1_2, which keeps
-        // kb's pool.
+        // tipoGame's pool.
         int maximum = 500;
         // Once every index has been drawn, the pool starts over.
         if (intList_mais.size() >= maximum) {
@@ -262,13 +262,13 @@ public class jogo extends AppCompatActivity {
 
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                String strr = dataSnapshot.getValue(String.class);
+                String texto = dataSnapshot.getValue(String.class);
 
                 // No phrase at this index: draw again with the same mode.
-                if (strr == null) {
+                if (texto == null) {
                     estagio1_2();
                 } else {
-                    ((TextView) findViewById(R.id.frase_jogo)).setText(strr);
+                    ((TextView) findViewById(R.id.frase_jogo)).setText(texto);
                     estagio4();
                 }
             }
@@ -377,13 +377,14 @@ public class jogo extends AppCompatActivity {
 
             }
         }
-        // Only in +18-only mode: from the 30th round on, modo is started with kb passed as "akl".
+        // Only in +18-only mode: from the 30th round on, modo is started with tipoGame passed as
+        // "akl".
         // contarmaior is not reset here, so every later round starts it again.
-        if (kb.equals(1)) {
+        if (tipoGame.equals(1)) {
             contarmaior++;
             if (contarmaior >= 30) {
                 Intent wifiIntent = new Intent(getBaseContext(), modo.class);
-                wifiIntent.putExtra("akl", kb);
+                wifiIntent.putExtra("akl", tipoGame);
                 startActivity(wifiIntent);
 
 

@@ -31,7 +31,7 @@ public class modo extends AppCompatActivity {
     private RewardedAd mRewardedAd;
     DatabaseReference database = FirebaseDatabase.getInstance().getReference();
     DatabaseReference myRefADM = database.child("ADM");
-    int kb;
+    int tipoGame;
     /**
      * Starts as "off", so mais() refuses the +18 mode until the "ADM/+18" value has been read.
      */
@@ -154,11 +154,11 @@ public class modo extends AppCompatActivity {
                    String rewardType = rewardItem.getType();
 
                    // 1 goes with the +18 toast. menos sends 2 and misturado sends 3.
-                   kb = 1;
+                   tipoGame = 1;
 
                    Toast.makeText(getApplicationContext(), "CARREGANDO +18...", Toast.LENGTH_SHORT).show();
                    Intent telaJogo = new Intent(getBaseContext(), jogo.class);
-                   telaJogo.putExtra("EXTRA_GAME", kb);
+                   telaJogo.putExtra("EXTRA_GAME", tipoGame);
                    startActivity(telaJogo);
 
                 }
@@ -188,19 +188,19 @@ public class modo extends AppCompatActivity {
     }
 
     public void menos(View view){
-        kb = 2;
+        tipoGame = 2;
         Toast.makeText(getApplicationContext(), "CARREGANDO -18...", Toast.LENGTH_SHORT).show();
         Intent telaJogo = new Intent(getBaseContext(), jogo.class);
-        telaJogo.putExtra("EXTRA_GAME", kb);
+        telaJogo.putExtra("EXTRA_GAME", tipoGame);
         startActivity(telaJogo);
 
     }
 
     public void misturado(View view){
-        kb = 3;
+        tipoGame = 3;
         Toast.makeText(getApplicationContext(), "CARREGANDO MIX...", Toast.LENGTH_SHORT).show();
         Intent telaJogo = new Intent(getBaseContext(), jogo.class);
-        telaJogo.putExtra("EXTRA_GAME", kb);
+        telaJogo.putExtra("EXTRA_GAME", tipoGame);
         startActivity(telaJogo);
 
     }
