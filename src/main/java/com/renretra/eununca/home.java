@@ -100,8 +100,8 @@ public class home extends AppCompatActivity {
      */
     public void come(View view) {
         Toast.makeText(getApplicationContext(),"ABRINDO...",Toast.LENGTH_SHORT).show();
-        Intent wifiIntent = new Intent(getBaseContext(), modo.class);
-        startActivity(wifiIntent);
+        Intent telaModo = new Intent(getBaseContext(), modo.class);
+        startActivity(telaModo);
     }
 
     public void gold(View view) {
@@ -136,13 +136,13 @@ public class home extends AppCompatActivity {
                     });
             alert.show();
         }else {
-        Intent wifiIntent = new Intent(this, mandar.class);
-        startActivity(wifiIntent);
+        Intent telaMandar = new Intent(this, mandar.class);
+        startActivity(telaMandar);
         }
     }
     public void vvd(View view) {
-        Intent wifiIntent = new Intent(this, baixar_vd.class);
-        startActivity(wifiIntent);
+        Intent telaVD = new Intent(this, baixar_vd.class);
+        startActivity(telaVD);
     }
 
     public void como(View view) {

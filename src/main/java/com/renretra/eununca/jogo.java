@@ -383,9 +383,9 @@ public class jogo extends AppCompatActivity {
         if (tipoGame.equals(1)) {
             contarmaior++;
             if (contarmaior >= 30) {
-                Intent wifiIntent = new Intent(getBaseContext(), modo.class);
-                wifiIntent.putExtra("akl", tipoGame);
-                startActivity(wifiIntent);
+                Intent telaModo = new Intent(getBaseContext(), modo.class);
+                telaModo.putExtra("akl", tipoGame);
+                startActivity(telaModo);
 
 
             }

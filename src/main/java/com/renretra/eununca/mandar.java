@@ -76,8 +76,8 @@ public class mandar extends AppCompatActivity {
      * Starts a new home instance on top of this screen instead of finishing it.
      */
     public void bback(View view) {
-        Intent wifiIntent = new Intent(this, home.class);
-        startActivity(wifiIntent);
+        Intent telaHome = new Intent(this, home.class);
+        startActivity(telaHome);
     }
 
     public void tetetetetetete(View view) {
