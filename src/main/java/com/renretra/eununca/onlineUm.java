@@ -37,7 +37,7 @@ public class onlineUm extends AppCompatActivity {
     boolean podeContinuar = true;
     int indice = 0;
     String indiceTexto;
-    int cacaca = 0;
+    int livres = 0;
     CountDownTimer cont;
 
     @Override
@@ -117,9 +117,9 @@ public class onlineUm extends AppCompatActivity {
         myRef.child(codigo).child("status").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                String rr = dataSnapshot.getValue(String.class);
+                String status = dataSnapshot.getValue(String.class);
                 // A missing status and a status of "off" both count as no room.
-                if ("off".equals(rr) || rr == null) {
+                if ("off".equals(status) || status == null) {
                     final AlertDialog alerta;
                     alerta = new AlertDialog.Builder(onlineUm.this).create();
                     alerta.setTitle("ERRO");
@@ -215,10 +215,10 @@ public class onlineUm extends AppCompatActivity {
                     indice++;
                     Log.d("INFERNO 2" , "onTick: " + indice + " - " + qnts);
                     if (indice > qnts) {
-                        // cacaca counts free slots within a single pass, so it restarts at each
+                        // livres counts free slots within a single pass, so it restarts at each
                         // wrap. One busy slot keeps the whole pass from reaching qnts. The count is
                         // read again, so a player who joined meanwhile is in the next pass.
-                        cacaca = 0;
+                        livres = 0;
 
                         indice = 0;
                         myRef.child(codigo).child("qnts").addListenerForSingleValueEvent(new ValueEventListener() {
@@ -246,7 +246,7 @@ public class onlineUm extends AppCompatActivity {
                                 // other value, such as "ok" or an answer, means a round is under
                                 // way.
                                 if (valor == null || valor.contains("nulo")) {
-                                    cacaca = cacaca + 1;
+                                    livres = livres + 1;
                                     calcular();
                                 } else {
 
@@ -279,9 +279,9 @@ public class onlineUm extends AppCompatActivity {
      * slots makes this player slot 4, and 4 is written back as qnts.
      */
     void calcular() {
-        if (cacaca == qnts) {
+        if (livres == qnts) {
             indice = 0;
-            cacaca = 0;
+            livres = 0;
             // The wait ends: the timer chain stops, and a later join from this screen starts anew.
             cont.cancel();
             podeContinuar = true;
@@ -316,10 +316,10 @@ public class onlineUm extends AppCompatActivity {
         myRef.child(codigo).child("status").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                String rr = dataSnapshot.getValue(String.class);
+                String status = dataSnapshot.getValue(String.class);
                 // Any stored status, even "off", counts here as an existing room. eEntrar, by
                 // contrast, treats "off" as absent.
-                if (rr != null) {
+                if (status != null) {
                     final AlertDialog alerta;
                     alerta = new AlertDialog.Builder(onlineUm.this).create();
                     alerta.setTitle("ERRO");
