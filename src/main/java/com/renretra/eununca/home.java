@@ -67,14 +67,14 @@ public class home extends AppCompatActivity {
                 findViewById(R.id.txtconecta).setVisibility(View.INVISIBLE);
                 if (avalibleMandar.contains("n")){
                     myRef.child("mandar_frase").child("msg").addListenerForSingleValueEvent(new ValueEventListener() {
-                        Button bwasta = findViewById(R.id.mandarBut);
+                        Button mandarBut = findViewById(R.id.mandarBut);
                         @Override
                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                             msgMandar = dataSnapshot.getValue(String.class);
                         }
                         @Override
                         public void onCancelled(DatabaseError databaseError) {
-                            bwasta.setEnabled(false);
+                            mandarBut.setEnabled(false);
                         }
                     });
 

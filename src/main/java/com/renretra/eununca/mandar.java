@@ -130,12 +130,12 @@ public class mandar extends AppCompatActivity {
         // Key is "AND - ", a timestamp to the second in the device's default time zone, " -- ",
         // then two random numbers from 0 to 100000 joined as text. For example, 42 and 7388 give
         // "427388". The random part separates submissions made in the same second.
-        String chozo = "AND - " + new SimpleDateFormat("dd-MM-yyyy HH:mm:ss").format(new Date()) + " -- " + new Random().nextInt(100001) + new Random().nextInt(100001);
+        String chave = "AND - " + new SimpleDateFormat("dd-MM-yyyy HH:mm:ss").format(new Date()) + " -- " + new Random().nextInt(100001) + new Random().nextInt(100001);
 
         // The name is written under Eu Nunca/pt/<key> and the phrase directly under <key>; only
         // the key links them.
-        myRef.child("Eu Nunca").child("pt").child(chozo).child("nome").setValue(nomef);
-        myRef.child(chozo).child("frase").setValue(fraseenv);
+        myRef.child("Eu Nunca").child("pt").child(chave).child("nome").setValue(nomef);
+        myRef.child(chave).child("frase").setValue(fraseenv);
         // Clears the switch and the phrase so the next send needs the terms accepted again; the
         // name field is kept.
         switchvf.setChecked(false);
